@@ -2,6 +2,7 @@ package cn.com.velnelin;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,9 +13,13 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -678,5 +683,270 @@ public class RewardWebView extends RelativeLayout{
 	//fallback模式
 	private FrameLayout fallbackFrame;
 	private boolean dismissed = false;
+
+	/**
+	 * 显示模式：全屏、自定义尺寸、SDK默认尺寸
+	 */
+	enum ShowMode {
+		SHOW_FULL_SCREEN, SHOW_CUSTOM, SHOW_DEFAULT
+	}
+
+	/**
+	 * Tab点击：更新颜色并加载该Tab的链接
+	 */
+	static class TabClickListener implements View.OnClickListener {
+		private final RewardWebView wall;
+
+		TabClickListener(RewardWebView wall) {
+			this.wall = wall;
+		}
+
+		@Override
+		public void onClick(View v) {
+			wall.updateTabColors(v);
+			wall.switchTab(v, wall.tabList);
+		}
+	}
+
+	/**
+	 * "×"：关闭界面
+	 */
+	static class CloseClickListener implements View.OnClickListener {
+		private final RewardWebView wall;
+
+		CloseClickListener(RewardWebView wall) {
+			this.wall = wall;
+		}
+
+		@Override
+		public void onClick(View v) {
+			wall.release();
+		}
+	}
+
+	/**
+	 * "•••"：以menuList构建菜单并弹出
+	 */
+	static class MoreClickListener implements View.OnClickListener {
+		private final RewardWebView wall;
+
+		MoreClickListener(RewardWebView wall) {
+			this.wall = wall;
+		}
+
+		@Override
+		public void onClick(View v) {
+			wall.menuItems = new ArrayList();
+			for (int i = 0; i < wall.menuList.size(); i++) {
+				Map tab = (Map) wall.menuList.get(i);
+				wall.menuItems.add(new RewardTab((String) tab.get("tab_name"), (String) tab.get("url")));
+			}
+			wall.listAdapter = new WebTabAdapter(wall, wall.menuItems);
+			wall.menuListView.setAdapter(wall.listAdapter);
+			wall.popupWindow.showAsDropDown(v);
+		}
+	}
+
+	/**
+	 * 菜单列表：每行显示一个菜单项，点击即选中
+	 */
+	static class WebTabAdapter extends BaseAdapter {
+		private final RewardWebView wall;
+		private final List items;
+
+		WebTabAdapter(RewardWebView wall, List items) {
+			this.wall = wall;
+			this.items = items;
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(wall.context);
+			row.setText(((RewardTab) items.get(position)).getName());
+			row.setTextColor(Color.WHITE);
+			row.setGravity(Gravity.CENTER);
+			row.setPadding(0, DensityUtil.dpToPx(wall.context, 8), 0, DensityUtil.dpToPx(wall.context, 8));
+			row.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					wall.selectTab(position);
+				}
+			});
+			return row;
+		}
+	}
+
+	/**
+	 * 加载时显示蒙板，加载完成通知回调，出错时显示超时提示
+	 */
+	static class WebViewClientImpl extends WebViewClient {
+		private final RewardWebView wall;
+
+		WebViewClientImpl(RewardWebView wall) {
+			this.wall = wall;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			wall.overlayHelper.show();
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			wall.overlayHelper.hide();
+			if (wall.callBack != null) {
+				wall.callBack.onLoadFinish();
+			}
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			super.onReceivedError(view, errorCode, description, failingUrl);
+			wall.showNetworkError();
+		}
+	}
+
+	/**
+	 * 页面请求全屏时，放入WebViewHolder的容器
+	 */
+	static class RewardChromeClient extends WebChromeClient {
+		private final RewardWebView wall;
+
+		RewardChromeClient(RewardWebView wall) {
+			this.wall = wall;
+		}
+
+		@Override
+		public void onShowCustomView(View view, CustomViewCallback callback) {
+			wall.webViewHolder.container.addView(view);
+			wall.webViewHolder.container.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onHideCustomView() {
+			wall.webViewHolder.container.removeAllViews();
+			wall.webViewHolder.container.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * 内容之外的半透明区域吞掉触摸
+	 */
+	static class FrameTouchListener implements View.OnTouchListener {
+		private final RewardWebView wall;
+
+		FrameTouchListener(RewardWebView wall) {
+			this.wall = wall;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			return true;
+		}
+	}
+
+	/**
+	 * 加载中的蒙板挡住对页面的触摸
+	 */
+	static class MaskTouchListener implements View.OnTouchListener {
+		private final RewardWebView wall;
+
+		MaskTouchListener(RewardWebView wall) {
+			this.wall = wall;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			return true;
+		}
+	}
+
+	/**
+	 * 点击菜单之外时关闭菜单
+	 */
+	static class PopupTouchListener implements View.OnTouchListener {
+		private final RewardWebView wall;
+
+		PopupTouchListener(RewardWebView wall) {
+			this.wall = wall;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+				wall.popupWindow.dismiss();
+				return true;
+			}
+			return false;
+		}
+	}
+
+	/**
+	 * 屏蔽页面长按（复制、选择）
+	 */
+	static class WebLongClickListener implements View.OnLongClickListener {
+		private final RewardWebView wall;
+
+		WebLongClickListener(RewardWebView wall) {
+			this.wall = wall;
+		}
+
+		@Override
+		public boolean onLongClick(View v) {
+			return true;
+		}
+	}
+
+	/**
+	 * 屏蔽WebView的返回键
+	 */
+	static class WebKeyListener implements View.OnKeyListener {
+		private final RewardWebView wall;
+
+		WebKeyListener(RewardWebView wall) {
+			this.wall = wall;
+		}
+
+		@Override
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
+			return keyCode == KeyEvent.KEYCODE_BACK;
+		}
+	}
+
+	/**
+	 * 触摸时WebView取得焦点，以便页面中的输入框可用
+	 */
+	static class WebTouchListener implements View.OnTouchListener {
+		private final RewardWebView wall;
+
+		WebTouchListener(RewardWebView wall) {
+			this.wall = wall;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN && !v.hasFocus()) {
+				v.requestFocus();
+			}
+			return false;
+		}
+	}
 
 }

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import wyd.adapter.WydDelegateBase;
 import wyd.adapter.WydDelegateManager;
 import wyd.adapter.WydExtenderBase;
+import wyd.thirdparty.cytatro.WydCytatroMainThreadRunnable;
 
 public class WydWebView extends WydExtenderBase implements WydDelegateBase{
 	private final String TAG = getClass().getName();
@@ -51,7 +52,7 @@ public class WydWebView extends WydExtenderBase implements WydDelegateBase{
 	}
 	public void createWebViewUrl(final String json) {
 		Log.e(TAG, "createNotification");
-		runOnMainThread(new WydWebViewMainThreadRunnable(json) {
+		runOnMainThread(new WydCytatroMainThreadRunnable(json) {
 			@Override
 			public void run() {
 				_createWebViewUrl(m_arg);

@@ -136,6 +136,7 @@ public class WZWebView
 					}
 					removeWebView();
 					removeCloseButton();
+					didCloseWebView();
 				}
 				break;
 				case MSG_VISIBLE:
@@ -411,6 +412,7 @@ public class WZWebView
 		msg.what = MSG_LOAD_URL;
 		msg.obj = url;
 		m_handler.sendMessage(msg);
+		m_handler.sendEmptyMessage(MSG_ADD_TO_ACTIVITY);
     }
     
     /**
@@ -435,6 +437,7 @@ public class WZWebView
 		msg.what = MSG_LOAD_DATA;
 		msg.obj = name;
 		m_handler.sendMessage(msg);
+		m_handler.sendEmptyMessage(MSG_ADD_TO_ACTIVITY);
     }
     
     /**

@@ -10,6 +10,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import wyd.adapter.WydExtenderBase;
+import wyd.thirdparty.cytatro.WydCytatroCallbackRunnable;
+import wyd.thirdparty.cytatro.WydCytatroMainThreadRunnable;
 
 /**
  * Wraps one interstitial ad. Ad events go back to the native object at m_cppObjectAddr on the GL
@@ -28,7 +30,7 @@ public class WydTencentAd extends WydExtenderBase{
 	}
 	
 	public void init(String jsonStr) {
-		runOnMainThread(new WydTecentMainThreadRunnable(jsonStr) {
+		runOnMainThread(new WydCytatroMainThreadRunnable(jsonStr) {
 			
 			@Override
 			public void run() {
@@ -62,7 +64,7 @@ public class WydTencentAd extends WydExtenderBase{
 					iAd.setAdListener(new InterstitialAdListener() {
 						@Override
 						public void onBack() {
-							runOnGLThread(new WydTecentCallBack(null) {
+							runOnGLThread(new WydCytatroCallbackRunnable(null) {
 								
 								@Override
 								public void run() {
@@ -73,7 +75,7 @@ public class WydTencentAd extends WydExtenderBase{
 
 						@Override
 						public void onFail() {
-							runOnGLThread(new WydTecentCallBack(null) {
+							runOnGLThread(new WydCytatroCallbackRunnable(null) {
 								
 								@Override
 								public void run() {
@@ -88,7 +90,7 @@ public class WydTencentAd extends WydExtenderBase{
 							// to a display.
 							iAd.show(); // 收到广告后，展示默认样式的广告
 			
-							runOnGLThread(new WydTecentCallBack(null) {
+							runOnGLThread(new WydCytatroCallbackRunnable(null) {
 								
 								@Override
 								public void run() {
@@ -107,7 +109,7 @@ public class WydTencentAd extends WydExtenderBase{
 	 * when init never created one.
 	 */
 	public void show(String jsonStr) {
-		runOnMainThread(new WydTecentMainThreadRunnable(jsonStr) {
+		runOnMainThread(new WydCytatroMainThreadRunnable(jsonStr) {
 			
 			@Override
 			public void run() {
@@ -117,7 +119,7 @@ public class WydTencentAd extends WydExtenderBase{
 			}
 		});
 		
-		runOnGLThread(new WydTecentCallBack(jsonStr) {
+		runOnGLThread(new WydCytatroCallbackRunnable(jsonStr) {
 			
 			@Override
 			public void run() {

@@ -28,6 +28,11 @@ public class DrawTextView extends View {
         this.context = context;
     }
 
+    public void setText(String text) {
+        this.text = text;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -151,7 +151,7 @@ public class IAPHandlerEgame {
 				+ "{\"amount\":1,\"consumeCode\":\"2\",\"denomination\":200,\"name\":\"20金币\",\"price\":200,\"remark\":\"购买后获得20金币\",\"reservedFiled\":\"\",\"status\":1},"
 				+ "{\"amount\":1,\"consumeCode\":\"1\",\"denomination\":100,\"name\":\"10金币\",\"price\":100,\"remark\":\"购买后获得10金币\",\"reservedFiled\":\"\",\"status\":1}"
 				+ "],"
-				+ "GameId\":\"com.privelix.pethero.egame\",\"GameName\":\"萌宠爱消除\",\"CompanyName\":\"Example Games Co.\",\"ServicesPhone\":\"00000000000\",\"PayExplain\":\"\",\"CPID\":\"CPID_PLACEHOLDER\",\"CPServiceID\":\"CPSERVICEID_PLACEHOLDER\",\"Result\":true}"
+				+ "\"GameId\":\"com.privelix.pethero.egame\",\"GameName\":\"萌宠爱消除\",\"CompanyName\":\"Example Games Co.\",\"ServicesPhone\":\"00000000000\",\"PayExplain\":\"\",\"CPID\":\"CPID_PLACEHOLDER\",\"CPServiceID\":\"CPSERVICEID_PLACEHOLDER\",\"Result\":true}"
 				+ "";
 
 		Log.e("JF", "ZZZ: HttpGetJSON() 2");

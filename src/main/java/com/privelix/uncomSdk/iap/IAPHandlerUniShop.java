@@ -37,6 +37,7 @@ public class IAPHandlerUniShop {
 	public static String m_imei = "";
 	public static String m_playerId = "";
 	public static String m_orderSerialNum = "";
+	public static String m_postDataUrl = "http://pay2.example/pay/woStorePostData"; // 订单添加地址
 
 	private static IAPHandlerUniShop m_instance = null;
 	public static Activity activity = null; // 上下文
@@ -169,7 +170,7 @@ public class IAPHandlerUniShop {
 
 		try {
 
-			HttpPost httpRequest = new HttpPost("http://pay2.example/pay/woStorePostData");
+			HttpPost httpRequest = new HttpPost(m_postDataUrl);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("orderid", orderid));
 			params.add(new BasicNameValuePair("param", param));
