@@ -692,13 +692,22 @@ public class RewardWebView extends RelativeLayout{
 	}
 
 	/**
+	 * 各监听器共用：持有所属的界面
+	 */
+	abstract static class WallListener {
+		final RewardWebView wall;
+
+		WallListener(RewardWebView wall) {
+			this.wall = wall;
+		}
+	}
+
+	/**
 	 * Tab点击：更新颜色并加载该Tab的链接
 	 */
-	static class TabClickListener implements View.OnClickListener {
-		private final RewardWebView wall;
-
+	static class TabClickListener extends WallListener implements View.OnClickListener {
 		TabClickListener(RewardWebView wall) {
-			this.wall = wall;
+			super(wall);
 		}
 
 		@Override
@@ -711,11 +720,9 @@ public class RewardWebView extends RelativeLayout{
 	/**
 	 * "×"：关闭界面
 	 */
-	static class CloseClickListener implements View.OnClickListener {
-		private final RewardWebView wall;
-
+	static class CloseClickListener extends WallListener implements View.OnClickListener {
 		CloseClickListener(RewardWebView wall) {
-			this.wall = wall;
+			super(wall);
 		}
 
 		@Override
@@ -727,11 +734,9 @@ public class RewardWebView extends RelativeLayout{
 	/**
 	 * "•••"：以menuList构建菜单并弹出
 	 */
-	static class MoreClickListener implements View.OnClickListener {
-		private final RewardWebView wall;
-
+	static class MoreClickListener extends WallListener implements View.OnClickListener {
 		MoreClickListener(RewardWebView wall) {
-			this.wall = wall;
+			super(wall);
 		}
 
 		@Override
@@ -849,11 +854,9 @@ public class RewardWebView extends RelativeLayout{
 	/**
 	 * 内容之外的半透明区域吞掉触摸
 	 */
-	static class FrameTouchListener implements View.OnTouchListener {
-		private final RewardWebView wall;
-
+	static class FrameTouchListener extends WallListener implements View.OnTouchListener {
 		FrameTouchListener(RewardWebView wall) {
-			this.wall = wall;
+			super(wall);
 		}
 
 		@Override
@@ -865,11 +868,9 @@ public class RewardWebView extends RelativeLayout{
 	/**
 	 * 加载中的蒙板挡住对页面的触摸
 	 */
-	static class MaskTouchListener implements View.OnTouchListener {
-		private final RewardWebView wall;
-
+	static class MaskTouchListener extends WallListener implements View.OnTouchListener {
 		MaskTouchListener(RewardWebView wall) {
-			this.wall = wall;
+			super(wall);
 		}
 
 		@Override
@@ -881,11 +882,9 @@ public class RewardWebView extends RelativeLayout{
 	/**
 	 * 点击菜单之外时关闭菜单
 	 */
-	static class PopupTouchListener implements View.OnTouchListener {
-		private final RewardWebView wall;
-
+	static class PopupTouchListener extends WallListener implements View.OnTouchListener {
 		PopupTouchListener(RewardWebView wall) {
-			this.wall = wall;
+			super(wall);
 		}
 
 		@Override
@@ -901,11 +900,9 @@ public class RewardWebView extends RelativeLayout{
 	/**
 	 * 屏蔽页面长按（复制、选择）
 	 */
-	static class WebLongClickListener implements View.OnLongClickListener {
-		private final RewardWebView wall;
-
+	static class WebLongClickListener extends WallListener implements View.OnLongClickListener {
 		WebLongClickListener(RewardWebView wall) {
-			this.wall = wall;
+			super(wall);
 		}
 
 		@Override
@@ -917,11 +914,9 @@ public class RewardWebView extends RelativeLayout{
 	/**
 	 * 屏蔽WebView的返回键
 	 */
-	static class WebKeyListener implements View.OnKeyListener {
-		private final RewardWebView wall;
-
+	static class WebKeyListener extends WallListener implements View.OnKeyListener {
 		WebKeyListener(RewardWebView wall) {
-			this.wall = wall;
+			super(wall);
 		}
 
 		@Override
@@ -933,11 +928,9 @@ public class RewardWebView extends RelativeLayout{
 	/**
 	 * 触摸时WebView取得焦点，以便页面中的输入框可用
 	 */
-	static class WebTouchListener implements View.OnTouchListener {
-		private final RewardWebView wall;
-
+	static class WebTouchListener extends WallListener implements View.OnTouchListener {
 		WebTouchListener(RewardWebView wall) {
-			this.wall = wall;
+			super(wall);
 		}
 
 		@Override
