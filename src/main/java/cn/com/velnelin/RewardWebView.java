@@ -866,16 +866,11 @@ public class RewardWebView extends RelativeLayout{
 	}
 
 	/**
-	 * 加载中的蒙板挡住对页面的触摸
+	 * 加载中的蒙板同样吞掉触摸，挡住对页面的操作
 	 */
-	static class MaskTouchListener extends WallListener implements View.OnTouchListener {
+	static class MaskTouchListener extends FrameTouchListener {
 		MaskTouchListener(RewardWebView wall) {
 			super(wall);
-		}
-
-		@Override
-		public boolean onTouch(View v, MotionEvent event) {
-			return true;
 		}
 	}
 
