@@ -20,7 +20,6 @@ public class InterstitialAd {
 	private final String posId;
 	private InterstitialAdListener listener;
 	private boolean received = false;
-	public int loads = 0;
 
 	public InterstitialAd(Activity activity, String appId, String posId) {
 		this.activity = activity;
@@ -33,7 +32,6 @@ public class InterstitialAd {
 	}
 
 	public void loadAd() {
-		loads++;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
