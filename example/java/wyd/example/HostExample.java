@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.GameServer;
 import stubs.server.MemoryWeibo;
 import stubs.server.RewardServer;
+import stubs.server.WeiboServer;
 import wyd.android.ui.WZSinaWeibo;
 import wyd.android.ui.WZWebView;
 import wyd.thirdparty.cytatro.WydCytatroInterface;
@@ -60,6 +61,8 @@ public class HostExample {
 		GameServer gameServer = new GameServer();
 		String gameUrl = gameServer.start();
 		IAPHandlerUniShop.m_postDataUrl = gameUrl + "/order";
+		WeiboServer weiboServer = new WeiboServer();
+		WZSinaWeibo.m_tokenInfoUrl = weiboServer.start() + "/2/oauth2/get_token_info";
 		ASynPassport.delegate = new ASynPassport() {
 			@Override
 			public void onCompleteTransaction(String transactionId) {
@@ -124,7 +127,7 @@ public class HostExample {
 		multi.startPurchase("{\"OrderSerial\":\"2024\",\"money\":\"6\",\"vacCode\":\"v1\",\"propName\":\"60金币\"}");
 		System.out.println("   orders at the game server: " + gameServer.orders);
 
-		step("S1-S4 Weibo: createWeibo, sendWeibo, getFriends, revokeOAuth");
+		step("S1-S4 Weibo: createWeibo, sendWeibo, getFriends, getTokenInfo, revokeOAuth");
 		MemoryWeibo.registerApp("weibo-key", "weibo-secret");
 		MemoryWeibo.addUser(1, "player");
 		MemoryWeibo.addUser(2, "friend");
@@ -134,6 +137,8 @@ public class HostExample {
 		WZSinaWeibo.createWeibo("player1", "weibo-key", "weibo-secret", "http://127.0.0.1/weibo");
 		WZSinaWeibo.sendWeibo("hello");
 		WZSinaWeibo.getFriends(0, 2);
+		WZSinaWeibo.getTokenInfo();
+		Host.idle();
 		WZSinaWeibo.revokeOAuth();
 		Host.idle();
 		printEngineCalls();
@@ -159,5 +164,6 @@ public class HostExample {
 
 		rewardServer.stop();
 		gameServer.stop();
+		weiboServer.stop();
 	}
 }

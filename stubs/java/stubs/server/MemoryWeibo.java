@@ -30,6 +30,7 @@ public class MemoryWeibo {
 	private static final Map<Long, TreeSet<Long>> follows = new HashMap<Long, TreeSet<Long>>();
 	private static final Map<String, String[]> codes = new HashMap<String, String[]>();
 	private static final Map<String, long[]> tokens = new HashMap<String, long[]>();
+	private static final Map<String, String> tokenApps = new HashMap<String, String>();
 	private static int issued = 0;
 
 	public static synchronized void reset() {
@@ -41,6 +42,7 @@ public class MemoryWeibo {
 		follows.clear();
 		codes.clear();
 		tokens.clear();
+		tokenApps.clear();
 	}
 
 	public static synchronized void registerApp(String appKey, String appSecret) {
@@ -90,6 +92,7 @@ public class MemoryWeibo {
 		String token = "2.00" + Long.toHexString(System.nanoTime()) + (++issued);
 		long uid = Long.parseLong(grant[1]);
 		tokens.put(token, new long[] {uid, System.currentTimeMillis() + TOKEN_SECONDS * 1000});
+		tokenApps.put(token, appKey);
 		return "{\"access_token\":\"" + token + "\",\"expires_in\":" + TOKEN_SECONDS + ",\"remind_in\":" + TOKEN_SECONDS + ",\"uid\":\"" + uid + "\"}";
 	}
 
@@ -99,6 +102,19 @@ public class MemoryWeibo {
 			throw new WeiboException("21332 invalid_access_token");
 		}
 		return entry[0];
+	}
+
+	/**
+	 * What Weibo holds about a token it issued: {"uid":…,"appkey":…,"expire_in":seconds left}.
+	 */
+	public static synchronized String tokenInfo(String token) {
+		long uid = uidOf(token);
+		try {
+			return new JSONObject().put("uid", uid).put("appkey", tokenApps.get(token))
+					.put("expire_in", (tokens.get(token)[1] - System.currentTimeMillis()) / 1000).toString();
+		} catch (JSONException e) {
+			throw new WeiboException(e.toString());
+		}
 	}
 
 	public static synchronized JSONObject user(long uid) {
@@ -147,20 +163,20 @@ public class MemoryWeibo {
 
 	/**
 	 * {"users":[…],"next_cursor":n,"previous_cursor":n,"total_number":n}: count users from
-	 * position cursor; next_cursor 0 at the end.
+	 * position cursor; next_cursor 0 at the end, previous_cursor the start of the page before.
 	 */
 	public static synchronized String users(List<Long> uids, int count, int cursor) {
 		JSONArray page = new JSONArray();
 		int end = page(uids, count, cursor);
 		for (int i = cursor; i < end; i++) page.put(user(uids.get(i)));
-		return paged("users", page, cursor, end, uids.size());
+		return paged("users", page, Math.max(0, cursor - count), end, uids.size());
 	}
 
 	public static synchronized String ids(List<Long> uids, int count, int cursor) {
 		JSONArray page = new JSONArray();
 		int end = page(uids, count, cursor);
 		for (int i = cursor; i < end; i++) page.put(uids.get(i));
-		return paged("ids", page, cursor, end, uids.size());
+		return paged("ids", page, Math.max(0, cursor - count), end, uids.size());
 	}
 
 	private static int page(List<Long> uids, int count, int cursor) {
@@ -170,10 +186,10 @@ public class MemoryWeibo {
 		return Math.min(uids.size(), cursor + count);
 	}
 
-	private static String paged(String key, JSONArray page, int cursor, int end, int total) {
+	private static String paged(String key, JSONArray page, int previous, int end, int total) {
 		try {
 			return new JSONObject().put(key, page).put("next_cursor", end < total ? end : 0)
-					.put("previous_cursor", cursor).put("total_number", total).toString();
+					.put("previous_cursor", previous).put("total_number", total).toString();
 		} catch (JSONException e) {
 			throw new WeiboException(e.toString());
 		}

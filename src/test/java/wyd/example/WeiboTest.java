@@ -3,6 +3,8 @@ package wyd.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,6 +20,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 import stubs.server.MemoryWeibo;
+import stubs.server.WeiboServer;
 import wyd.android.ui.AccessTokenKeeper;
 import wyd.android.ui.WZSinaWeibo;
 
@@ -55,7 +58,7 @@ public class WeiboTest extends GameTestBase {
 	}
 
 	@Test
-	public void createWeiboKeepsTheTokenPerGameAccount() {
+	public void createWeiboKeepsTheTokenPerGameAccount() throws Exception {
 		WZSinaWeibo.sendWeibo("hello");
 		Host.idle();
 		String token = storedToken();
@@ -73,7 +76,12 @@ public class WeiboTest extends GameTestBase {
 		assertEquals("getFriendshipsCallback(1, )", lastCall());
 		assertEquals("", storedToken());
 		assertEquals("other", activity.getSharedPreferences("WYD_GAME", Context.MODE_PRIVATE).getString("GameAccount", null));
+
+		java.lang.reflect.Field weibo = WZSinaWeibo.class.getDeclaredField("m_weibo");
+		weibo.setAccessible(true);
+		assertNotNull(weibo.get(null));
 		WZSinaWeibo.removeWeibo();
+		assertNull(weibo.get(null));
 	}
 
 	@Test
@@ -158,12 +166,25 @@ public class WeiboTest extends GameTestBase {
 	}
 
 	@Test
-	public void tokenInfoFailsOfflineAndRevokeClearsTheToken() {
-		WZSinaWeibo.sendWeibo("hello");
-		Host.idle();
-		WZSinaWeibo.getTokenInfo();
-		Host.idle();
-		assertTrue(lastCall(), lastCall().startsWith("getFriendshipsCallback(0, "));
+	public void tokenInfoComesFromTheTokenInfoAddressAndRevokeClearsTheToken() throws Exception {
+		WeiboServer server = new WeiboServer();
+		WZSinaWeibo.m_tokenInfoUrl = server.start() + "/2/oauth2/get_token_info";
+		try {
+			WZSinaWeibo.sendWeibo("hello");
+			Host.idle();
+			WZSinaWeibo.getTokenInfo();
+			Host.idle();
+			assertEquals(1, answer().getLong("uid"));
+			assertEquals("key", answer().getString("appkey"));
+			assertTrue(answer().getLong("expire_in") > 0);
+
+			MemoryWeibo.reset();
+			WZSinaWeibo.getTokenInfo();
+			Host.idle();
+			assertTrue(lastCall(), lastCall().startsWith("getFriendshipsCallback(0, "));
+		} finally {
+			server.stop();
+		}
 		WZSinaWeibo.revokeOAuth();
 		assertEquals("getFriendshipsCallback(1, )", lastCall());
 		assertEquals("", storedToken());

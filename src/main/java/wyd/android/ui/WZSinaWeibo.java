@@ -46,6 +46,7 @@ public class WZSinaWeibo {
 	               +"friendships_groups_read,friendships_groups_write,"
 	               +"statuses_to_me_read,follow_app_official_microblog";
 	
+	public static String m_tokenInfoUrl = "https://open.weibo.cn/2/oauth2/get_token_info"; // token info address
 	private static WeiboAuth m_weibo = null;
 	private static Handler m_handler = null;
 	static Oauth2AccessToken m_accessToken = null;
@@ -689,7 +690,7 @@ public class WZSinaWeibo {
 		try
 		{
 			UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(params, "UTF-8");
-			String tokenInfoUrl = "https://open.weibo.cn/2/oauth2/get_token_info";
+			String tokenInfoUrl = m_tokenInfoUrl;
 			HttpPost post = new HttpPost(tokenInfoUrl);
 			post.setEntity(urlEntity);
 			
