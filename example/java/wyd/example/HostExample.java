@@ -79,7 +79,7 @@ public class HostExample {
 		GameActivity activity = controller.get();
 
 		step("W1 WZWebView.openWebWithNetUrl, the page loads, then closeWebView");
-		WZWebView.openWebWithNetUrl(0, 0, 400, 300, rewardServer.url() + "/page?tab=news&appkey=k", "close.png");
+		WZWebView.openWebWithNetUrl(0, 0, 400, 300, gameUrl + "/props", "close.png");
 		Host.idle();
 		WebView web = Host.find(activity.getWindow().getDecorView(), WebView.class).get(0);
 		// Android's web engine reports the page; Robolectric has none, so the host plays it.
@@ -89,7 +89,7 @@ public class HostExample {
 		printEngineCalls();
 
 		step("W4 WydWebView.createWebViewUrl");
-		new WydWebView(5001).createWebViewUrl("{\"url\":\"" + rewardServer.url() + "/page?tab=web&appkey=k\"}");
+		new WydWebView(5001).createWebViewUrl("{\"url\":\"" + gameUrl + "/props\"}");
 		Host.idle();
 		System.out.println("   service started: " + shadowOf(activity).getNextStartedService().getComponent().getClassName());
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Stand-in for the reward-task wall's server. Per user id it keeps the tasks reported (POST
  * /tasks) and counts them (GET /tasks/num); GET /tabs gives the user's token and the wall's tabs
  * (tab_type 1 for a main tab, others go to the menu), whose urls are pages of this server with a
- * query part. Every request needs an app key.
+ * query part. A page needs a token this server gave; every other request needs an app key.
  */
 public class RewardServer extends StubHttpServer {
 	/** Each tab: name, page, tab_type. */
@@ -32,11 +32,14 @@ public class RewardServer extends StubHttpServer {
 	@Override
 	protected Reply answer(String method, String path, Map<String, String> params) {
 		String uid = params.remove("uid");
+		if (path.equals("/page")) {
+			if (params.get("token") == null || !tokens.containsValue(params.get("token"))) {
+				return new Reply(401, "{\"error\":\"unknown token\"}");
+			}
+			return new Reply(200, "<html><body>" + params.get("tab") + "</body></html>");
+		}
 		if (params.get("appkey") == null || params.get("appkey").isEmpty()) {
 			return new Reply(401, "{\"error\":\"no app key\"}");
-		}
-		if (path.equals("/page")) {
-			return new Reply(200, "<html><body>" + params.get("tab") + "</body></html>");
 		}
 		if (uid == null || uid.isEmpty()) {
 			return new Reply(400, "{\"error\":\"no uid\"}");

@@ -2,7 +2,6 @@ package wyd.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -13,6 +12,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -42,6 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -130,6 +131,7 @@ public class RewardWallTest extends GameTestBase {
 		assertEquals(Color.RED, tabs(wall).get(0).getCurrentTextColor());
 		String url = shadowOf(web(wall)).getLastLoadedUrl();
 		assertTrue(url, url.matches(".*/page\\?tab=tasks&token=[-0-9a-f]{36}&rander=\\d+&plat=1&orientation=1"));
+		assertEquals("<html><body>tasks</body></html>", new String(new URL(url).openStream().readAllBytes(), "UTF-8"));
 		shadowOf(web(wall)).getWebViewClient().onPageFinished(web(wall), url);
 		assertEquals("[start, finish]", events.toString());
 	}
@@ -165,8 +167,10 @@ public class RewardWallTest extends GameTestBase {
 	}
 
 	@Test
-	public void hideBoxClosesTheWallAndCloseLbsStopsLocation() throws Exception {
+	public void hideBoxClosesTheOnlyWallAndCloseLbsStopsLocation() throws Exception {
 		RewardWebView wall = showWall(null);
+		api.showBox("u2", null, activity, boxCallBack);
+		assertEquals(1, Host.find(activity.getWindow().getDecorView(), RewardWebView.class).size());
 		api.hideBox();
 		assertEquals(View.GONE, wall.getVisibility());
 		assertFalse(ThemeConfig.isShowing);
@@ -290,11 +294,19 @@ public class RewardWallTest extends GameTestBase {
 		capped.setHideOnZero(false);
 		assertEquals(View.VISIBLE, capped.getVisibility());
 
+		final List<String> drawn = new ArrayList<String>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawCircle(float cx, float cy, float radius, Paint paint) { drawn.add("disc " + Integer.toHexString(paint.getColor())); }
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) { drawn.add(text + " at " + x + " " + Integer.toHexString(paint.getColor())); }
+		};
 		DrawTextView number = new DrawTextView(activity);
 		number.setText("7");
-		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		number.draw(new Canvas(bitmap));
-		assertNotNull(bitmap);
+		number.draw(canvas);
+		number.setText("12");
+		number.draw(canvas);
+		assertEquals("[disc ff000000, 7 at 6.0 ffffffff, disc ff000000, 12 at 3.0 ffffffff]", drawn.toString());
 
 		final int[] scrolled = new int[4];
 		ScrollWebView scroll = new ScrollWebView(activity);

@@ -12,12 +12,10 @@ import android.widget.FrameLayout;
  */
 public class WebViewHolder {
 	public FrameLayout container;
-	public final WebView webView;
 	private final Context context;
 
 	public WebViewHolder(Context context, WebView webView) {
 		this.context = context;
-		this.webView = webView;
 	}
 
 	/**

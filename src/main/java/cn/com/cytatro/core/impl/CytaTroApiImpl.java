@@ -89,6 +89,10 @@ public class CytaTroApiImpl extends CytaTroApi {
 		Runnable show = new Runnable() {
 			@Override
 			public void run() {
+				// While a wall shows, a second showBox opens no other wall.
+				if (ThemeConfig.isShowing) {
+					return;
+				}
 				applyConfig(config);
 				OverlayHelper.loadImage = defaultLoadImage;
 				final RewardWebView wall = new RewardWebView(context);
