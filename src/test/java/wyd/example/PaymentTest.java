@@ -102,12 +102,21 @@ public class PaymentTest extends GameTestBase {
 		assertEquals("paid 123", results.get(1));
 		assertEquals("payBySms 6 123", EgameFee.payments.get(1));
 
-		WYDPurchase.isLock = true;
+		// The game asks again from its delegate while the first purchase is being paid: refused.
+		ASynPassport.delegate = new ASynPassport() {
+			@Override
+			public void onCompleteTransaction(String transactionId) {
+				results.add("paid " + transactionId);
+				purchase.startPurchase("{\"OrderSerial\":\"125-x\",\"money\":\"6\"}");
+			}
+			@Override
+			public void onProductPurchaseFailed(String reason) { results.add("failed " + reason); }
+		};
 		purchase.startPurchase("{\"OrderSerial\":\"124-x\",\"money\":\"6\"}");
-		WYDPurchase.isLock = false;
-		purchase.startPurchase("{\"OrderSerial\":\"125-x\"}");
-		assertEquals(2, EgameFee.payments.size());
-		assertEquals(2, results.size());
+		assertEquals("paid 124", results.get(2));
+		purchase.startPurchase("{\"OrderSerial\":\"126-x\"}");
+		assertEquals(3, EgameFee.payments.size());
+		assertEquals(3, results.size());
 	}
 
 	@Test
@@ -122,6 +131,7 @@ public class PaymentTest extends GameTestBase {
 		assertEquals("请选择商品!", ShadowToast.getTextOfLatestToast());
 		Button first = (Button) screen.findViewById(R.id.cm_wyd_sdk_button9);
 		assertEquals("60金币", first.getText().toString());
+		assertEquals(first, Host.find(screen.findViewById(android.R.id.content), Button.class).get(0));
 		((Button) screen.findViewById(R.id.cm_wyd_sdk_button8)).performClick();
 		assertEquals("130金币需消费12.0元人民币", ((TextView) screen.findViewById(R.id.textViewMoneySelect2)).getText().toString());
 		EgameFee.setPaidForTest(true);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -84,11 +85,16 @@ public class WebViewAndScreensTest extends GameTestBase {
 	}
 
 	@Test
-	public void createWebViewUrlShowsTheUrlOverTheActivity() {
+	public void createWebViewUrlShowsTheUrlOverTheActivityUntilBack() {
 		new WydWebView(11).createWebViewUrl("{\"url\":\"http://127.0.0.1:9/news\"}");
 		Host.idle();
 		assertEquals(WydWebViewUtils.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
 		assertEquals("http://127.0.0.1:9/news", shadowOf(webView()).getLastLoadedUrl());
+		// The page has the focus on a device; Robolectric's web view takes none, so the key goes to it.
+		WebView page = webView();
+		assertTrue(page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertNull(webView());
 	}
 
 	@Test

@@ -12,10 +12,6 @@ public abstract class IWYDAccount {
 		this.context = context;
 	}
 
-	public Context getContext() {
-		return context;
-	}
-
 	public abstract void initSDK(String message);
 
 	public abstract boolean login(String message);

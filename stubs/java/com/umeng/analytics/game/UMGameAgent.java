@@ -19,7 +19,6 @@ public class UMGameAgent {
 	/** none, resumed, paused or killed. */
 	public static String session = "none";
 	public static boolean debugMode = false;
-	public static Context context = null;
 	public static final List<String> records = new ArrayList<String>();
 
 	private static void record(Object... values) {
@@ -39,7 +38,6 @@ public class UMGameAgent {
 	}
 
 	public static void init(Context ctx) {
-		context = ctx;
 		record("init");
 	}
 
