@@ -18,7 +18,8 @@ static void record(JNIEnv *env, const char *call)
         (*env)->CallStaticVoidMethod(env, cls, mid, (*env)->NewStringUTF(env, call));
 }
 
-/* Records name(a, b, ...) where each jstring argument is given; a null one shows as null. */
+/* Records the prefix, then each jstring argument after ", " (none before the first one when the
+ * prefix ends in '('), then ')'; a null argument shows as null. */
 static void recordStrings(JNIEnv *env, const char *prefix, int count, jstring *args)
 {
     const char *chars[2];
@@ -30,7 +31,8 @@ static void recordStrings(JNIEnv *env, const char *prefix, int count, jstring *a
     char *call = malloc(size);
     strcpy(call, prefix);
     for (int i = 0; i < count; i++) {
-        strcat(call, ", ");
+        if (i > 0 || prefix[strlen(prefix) - 1] != '(')
+            strcat(call, ", ");
         strcat(call, chars[i]);
         if (args[i])
             (*env)->ReleaseStringUTFChars(env, args[i], chars[i]);
@@ -52,13 +54,7 @@ JNIEXPORT void JNICALL Java_wyd_android_ui_WZWebView_didFinishLoadWeb(JNIEnv *en
 
 JNIEXPORT void JNICALL Java_wyd_android_ui_WZWebView_didFailLoadWebWithErrorMessage(JNIEnv *env, jclass cls, jstring message)
 {
-    const char *chars = message ? (*env)->GetStringUTFChars(env, message, NULL) : "null";
-    char *call = malloc(strlen(chars) + 40);
-    sprintf(call, "didFailLoadWebWithErrorMessage(%s)", chars);
-    if (message)
-        (*env)->ReleaseStringUTFChars(env, message, chars);
-    record(env, call);
-    free(call);
+    recordStrings(env, "didFailLoadWebWithErrorMessage(", 1, &message);
 }
 
 JNIEXPORT void JNICALL Java_wyd_android_ui_WZSinaWeibo_sendWeiboCallback(JNIEnv *env, jclass cls, jint result)
