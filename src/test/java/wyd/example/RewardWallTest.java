@@ -253,8 +253,10 @@ public class RewardWallTest extends GameTestBase {
 		WydCytatroInterface cytatro = new WydCytatroInterface(21);
 		cytatro.initSdk("{\"AppKey\":\"key\",\"Channel\":\"c\"}");
 		cytatro.addTask("{\"Uid\":\"u9\",\"Tasks\":[{\"a\":\"1\"},{\"b\":\"2\"},{\"c\":\"3\"}]}");
-		assertTrue(Host.waitFor(() -> EngineCalls().contains("didAddTaskSuccess")));
+		cytatro.addTask("{\"Uid\":\"u8\",\"Tasks\":[{\"d\":\"4\"},{\"e\":\"5\"}]}");
+		assertTrue(Host.waitFor(() -> Collections.frequency(org.cocos2dx.lib.EngineCalls.calls, "callbackByMethodName(21, didAddTaskSuccess, )") == 2));
 		assertEquals(3, server.tasks.get("u9").size());
+		assertEquals("[{d=4}, {e=5}]", server.tasks.get("u8").toString());
 		cytatro.verifyTaskNum("{\"Uid\":\"u9\"}");
 		assertTrue(Host.waitFor(() -> EngineCalls().contains("getTaskNumSuccess, {\"Number\":3})")));
 
@@ -302,16 +304,18 @@ public class RewardWallTest extends GameTestBase {
 			public void drawText(String text, float x, float y, Paint paint) { drawn.add(text + " at " + x + " " + Integer.toHexString(paint.getColor())); }
 		};
 		DrawTextView number = new DrawTextView(activity);
+		number.draw(canvas);
 		number.setText("7");
 		number.draw(canvas);
 		number.setText("12");
 		number.draw(canvas);
-		assertEquals("[disc ff000000, 7 at 6.0 ffffffff, disc ff000000, 12 at 3.0 ffffffff]", drawn.toString());
+		assertEquals("[disc ff000000,  at 6.0 ffffffff, disc ff000000, 7 at 6.0 ffffffff, disc ff000000, 12 at 3.0 ffffffff]", drawn.toString());
 
 		final int[] scrolled = new int[4];
 		ScrollWebView scroll = new ScrollWebView(activity);
+		scroll.scrollTo(1, 2);
 		scroll.setScrollListener((l, t, oldl, oldt) -> { scrolled[0] = l; scrolled[1] = t; scrolled[2] = oldl; scrolled[3] = oldt; });
 		scroll.scrollTo(3, 40);
-		assertEquals("3 40 0 0", scrolled[0] + " " + scrolled[1] + " " + scrolled[2] + " " + scrolled[3]);
+		assertEquals("3 40 1 2", scrolled[0] + " " + scrolled[1] + " " + scrolled[2] + " " + scrolled[3]);
 	}
 }

@@ -496,6 +496,12 @@ public class RewardWebView extends RelativeLayout{
 			}
 		}
 
+		// 停止并销毁已移出界面的webview
+		if (webView != null) {
+			webView.stopLoading();
+			webView.destroy();
+		}
+
 		// 重置显示状态标志
 		if (ThemeConfig.isShowing) {
 			ThemeConfig.isShowing = false;

@@ -110,7 +110,7 @@ public class WydCytatroInterface extends WydExtenderBase{
 				        {
 							// Needs initSdk to have run first; m_cytatroApi is only assigned there
 							// and in the callback.
-							m_cytatroApi.triggerTask(Uid, (Map) m_triggerArray.get(m_triggerIndex), m_activity, new MyTaskCallBack());
+							m_cytatroApi.triggerTask(Uid, (Map) m_triggerArray.get(m_triggerIndex), m_activity, new MyTaskCallBack(m_triggerArray, Uid));
 							m_triggerIndex++;	        	
 				        }
 					} catch (JSONException e) {
@@ -260,6 +260,17 @@ public class WydCytatroInterface extends WydExtenderBase{
 	public void onCloseBox(final String arg) { }
 	
 	public class MyTaskCallBack extends TriggerTaskCallBack{
+		// Each addTask call's chain keeps its own task list, user and index of the next unsent
+		// task (addTask sends the first) here, so a second call while one chain runs starts a
+		// chain of its own.
+		private ArrayList<Map<Object, Object>> m_triggerArray;
+		private String m_userId;
+		private int m_triggerIndex = 1;
+
+		public MyTaskCallBack(ArrayList<Map<Object, Object>> triggerArray, String userId) {
+			m_triggerArray = triggerArray;
+			m_userId = userId;
+		}
 
 		@Override
 		public void onSuccessed() {
@@ -273,7 +284,7 @@ public class WydCytatroInterface extends WydExtenderBase{
 				
 				if (m_cytatroApi != null)
 				{
-					m_cytatroApi.triggerTask(m_userId, (Map) m_triggerArray.get(m_triggerIndex), m_activity, new MyTaskCallBack());
+					m_cytatroApi.triggerTask(m_userId, (Map) m_triggerArray.get(m_triggerIndex), m_activity, this);
 					m_triggerIndex++;
 				}
 				else

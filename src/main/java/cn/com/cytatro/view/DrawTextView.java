@@ -15,7 +15,7 @@ import cn.com.cytatro.util.DensityUtil;
  */
 public class DrawTextView extends View {
     private Paint paint = new Paint();
-    private String text;
+    private String text = "";
     private Context context;
 
     public DrawTextView(Context context)

@@ -39,7 +39,9 @@ public class ScrollWebView extends WebView
     {
         super.onScrollChanged(l, t, oldl, oldt);
         // Forwards each change with the new offsets (l, t) first and the old offsets (oldl, oldt)
-        // after.
-        scrollListener.onScrollChanged(l,t,oldl,oldt);
+        // after, once a listener is set.
+        if (scrollListener != null) {
+            scrollListener.onScrollChanged(l,t,oldl,oldt);
+        }
     }
 }
