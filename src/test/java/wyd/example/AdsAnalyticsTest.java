@@ -57,7 +57,7 @@ public class AdsAnalyticsTest extends GameTestBase {
 		analytics.startLevel("{\"startLevel\":\"1-1\"}");
 		analytics.startLevel("{\"level\":\"1-2\"}");
 		analytics.pay("{\"cash\":9.99,\"coin\":\"60\",\"source\":2}");
-		analytics.pay("{\"cash\":6,\"item\":\"sword\",\"amount\":2,\"price\":3}");
+		analytics.pay("{\"cash\":6,\"item\":\"sword\",\"amount\":2,\"price\":2.5}");
 		analytics.pay("{}");
 		analytics.bonus("{\"coin\":\"5\",\"source\":\"1\"}");
 		analytics.bonus("{\"item\":\"gem\",\"amount\":\"2\",\"price\":\"1.5\"}");
@@ -71,7 +71,7 @@ public class AdsAnalyticsTest extends GameTestBase {
 		analytics.setUserLevel("{\"userLevel\":\"7\"}");
 		analytics.reportError("{\"errorMsg\":\"\"}");
 		analytics.setSessionContinueMillis("{}");
-		assertEquals("[startLevel 1-1, pay 9.0 60.0 2, pay 6.0 sword 2 3.0 0, pay 0.0  1 0.0 0, bonus 5.0 1, bonus gem 2 1.5 0, "
+		assertEquals("[startLevel 1-1, pay 9.99 60.0 2, pay 6.0 sword 2 2.5 0, pay 0.0  1 0.0 0, bonus 5.0 1, bonus gem 2 1.5 0, "
 				+ "buy hp 3 2.0, use  1 0.0, onEvent e1 {l=3}, onEventDuration e2 {a=1, b=x} 1500, onEventDuration  10, onPageStart shop, "
 				+ "setPlayerInfo u1 0 1 , setPlayerLevel 7, setSessionContinueMillis 30000]", UMGameAgent.records.toString());
 

@@ -203,12 +203,10 @@ public class WydUMGameStatisticAnalysis extends WydExtenderBase implements WydDe
 						price = 0;
 						source = 0;
 						
-						// getInt drops the fraction of a JSON number, so a cash of 9.99 is
-						// reported as 9.0.
-						if (jsonObject.has("cash")) cash = Double.valueOf(jsonObject.getInt("cash"));
+						if (jsonObject.has("cash")) cash = Double.valueOf(jsonObject.getDouble("cash"));
 						if (jsonObject.has("item")) item = jsonObject.getString("item");
 						if (jsonObject.has("amount")) amount = Integer.valueOf(jsonObject.getInt("amount"));
-						if (jsonObject.has("price")) price = Double.valueOf(jsonObject.getInt("price"));
+						if (jsonObject.has("price")) price = Double.valueOf(jsonObject.getDouble("price"));
 						if (jsonObject.has("source")) source = Integer.valueOf(jsonObject.getInt("source"));
 						// Whenever coin is present, the coin form is used and item, amount and
 						// price are not sent.
@@ -318,9 +316,9 @@ public class WydUMGameStatisticAnalysis extends WydExtenderBase implements WydDe
 						if (jsonObject.has("accumulation")) accumulation = jsonObject.getString("accumulation");
 						
 						HashMap<String, String> map = new HashMap<String, String>();
-						// The map always holds exactly one entry. Without a label key its key is
-						// null, and without accumulation its value is null.
-						map.put(label, accumulation);
+						// The label and its accumulation make the map's one entry; without a label
+						// the map is empty. Without accumulation the value is null.
+						if (label != null) map.put(label, accumulation);
 						UMGameAgent.onEvent(m_activity, eventId, map);
 					}
 					else if (m_fName.equalsIgnoreCase("onEventBegin")) {
