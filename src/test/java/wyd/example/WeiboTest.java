@@ -101,6 +101,11 @@ public class WeiboTest extends GameTestBase {
 		assertEquals("http://127.0.0.1:9/pic.png", MemoryWeibo.posts.get(1).getString("pic"));
 		assertEquals("file:" + picture.getPath(), MemoryWeibo.posts.get(2).getString("pic"));
 		assertEquals("[sendWeiboCallback(1), sendWeiboCallback(1), sendWeiboCallback(1), sendWeiboCallback(0)]", EngineCalls.calls.toString());
+
+		WZSinaWeibo.revokeOAuth();
+		WZSinaWeibo.sendWeiboWithLocalImg("signed out", picture.getPath());
+		Host.idle();
+		assertEquals("file:" + picture.getPath(), MemoryWeibo.posts.get(3).getString("pic"));
 	}
 
 	@Test
@@ -109,6 +114,9 @@ public class WeiboTest extends GameTestBase {
 		WZSinaWeibo.sendWeibo("hello");
 		Host.idle();
 		assertEquals("sendWeiboCallback(-1)", lastCall());
+		WZSinaWeibo.getFriends(0, 2);
+		Host.idle();
+		assertEquals("getFriendshipsCallback(-1, )", lastCall());
 
 		MemoryWeibo.cancelSignIn = false;
 		WZSinaWeibo.createWeibo("player", "unknown-key", "secret", "http://127.0.0.1:9/cb");
@@ -120,6 +128,9 @@ public class WeiboTest extends GameTestBase {
 		WZSinaWeibo.sendWeibo("hello");
 		Host.idle();
 		assertEquals("sendWeiboCallback(0)", lastCall());
+		WZSinaWeibo.getTokenInfo();
+		Host.idle();
+		assertEquals("getFriendshipsCallback(0, 21323 invalid_client)", lastCall());
 		assertTrue(MemoryWeibo.posts.isEmpty());
 	}
 
@@ -163,6 +174,12 @@ public class WeiboTest extends GameTestBase {
 		Host.idle();
 		assertEquals(2, answer().getInt("total_number"));
 		assertNotEquals(0, uid.getLong(null));
+
+		MemoryWeibo.reset();
+		uid.setLong(null, 0);
+		WZSinaWeibo.getFollowers(0, 5);
+		Host.idle();
+		assertEquals("getFriendshipsCallback(0, 21332 invalid_access_token)", lastCall());
 	}
 
 	@Test

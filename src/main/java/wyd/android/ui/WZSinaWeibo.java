@@ -189,19 +189,19 @@ public class WZSinaWeibo {
         		getAccessTokenByCode(code);
         	} else {
         		System.out.println("code=null");
-        		callbackSendWeibo(CALL_BACK_FALSE);
+        		callbackWaiting(m_message, CALL_BACK_FALSE, "");
         	}
         }
 
         @Override
         public void onCancel() {
-        	callbackSendWeibo(CALL_BACK_CANCEL);
+        	callbackWaiting(m_message, CALL_BACK_CANCEL, "");
         }
 
         @Override
         public void onWeiboException(WeiboException e) {
         	System.out.println("java auth exception: " + e.getMessage());
-        	callbackSendWeibo(CALL_BACK_FALSE);
+        	callbackWaiting(m_message, CALL_BACK_FALSE, e.getMessage());
         }
     }
 	
@@ -228,7 +228,7 @@ public class WZSinaWeibo {
 
 	/**
 	 * Fetches the current user's uid, then resends the waiting request. On a JSON, network or API
-	 * error nothing is sent, so the waiting request is dropped without a callback.
+	 * error the waiting request is answered with the failure.
 	 */
 	static class WZGetUIDListener implements RequestListener 
 	{
@@ -249,17 +249,18 @@ public class WZSinaWeibo {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callbackWaiting(m_message, CALL_BACK_FALSE, e.getMessage());
 			}
 		}
 
 		@Override
 		public void onError(WeiboException arg0) {
-			
+			callbackWaiting(m_message, CALL_BACK_FALSE, arg0.getMessage());
 		}
 
 		@Override
 		public void onIOException(IOException arg0) {
-			
+			callbackWaiting(m_message, CALL_BACK_FALSE, arg0.getMessage());
 		}
 
 		@Override
@@ -269,10 +270,9 @@ public class WZSinaWeibo {
 	}
 
 	/**
-	 * m_result is a static field read when the queued event runs. A second call before that event
-	 * runs changes the value the first event delivers.
+	 * The queued event delivers this call's own result, even if another call comes before it runs.
 	 */
-	private static void callbackSendWeibo(int result) {
+	private static void callbackSendWeibo(final int result) {
 		m_result = result;
 		System.out.println("callbackSendWebo result=" + m_result);
 		// Only a Cocos2dxActivity has a GL thread to queue on. With any other activity, or none,
@@ -282,7 +282,7 @@ public class WZSinaWeibo {
     		// the native callback has to run on the GL thread
     		activity.getGLSurfaceView().queueEvent(new Runnable() {
                 public void run() {
-                	sendWeiboCallback(m_result);
+                	sendWeiboCallback(result);
                 }
             });
     	}
@@ -290,25 +290,38 @@ public class WZSinaWeibo {
 	
 	/**
 	 * Shared result path for users/show, every friendship query, token info and revoke, all
-	 * delivered through getFriendshipsCallback. As with callbackSendWeibo, the static fields are
-	 * read when the GL event runs.
+	 * delivered through getFriendshipsCallback. As with callbackSendWeibo, the GL event delivers
+	 * this call's own result and data.
 	 */
-	private static void callbackGetFriendships(int result, String friendships) {
+	private static void callbackGetFriendships(final int result, final String friendships) {
 		m_result = result;
 		m_friendships = friendships;
 		if (m_activity != null && m_activity instanceof Cocos2dxActivity) {
     		Cocos2dxActivity activity = (Cocos2dxActivity)m_activity;
     		activity.getGLSurfaceView().queueEvent(new Runnable() {
                 public void run() {
-                	getFriendshipsCallback(m_result, m_friendships);
+                	getFriendshipsCallback(result, friendships);
                 }
             });
     	}
 	}
 	
 	/**
+	 * A failed or cancelled sign-in, token exchange or uid fetch answers the request that waited
+	 * on it: a share through sendWeiboCallback, any other request through getFriendshipsCallback.
+	 */
+	private static void callbackWaiting(Message waiting, int result, String error) {
+		if (waiting != null && waiting.what != MSG_SHARE_WEIBO) {
+			callbackGetFriendships(result, error);
+		} else {
+			callbackSendWeibo(result);
+		}
+	}
+	
+	/**
 	 * Exchanges the authorization code for an access token by POSTing app key, secret, code and
-	 * redirect URI. On success it sets m_uid, persists the token, then resends the parked request.
+	 * redirect URI. On success it sets m_uid, persists the token, then resends the parked request;
+	 * on failure it answers that request.
 	 */
 	private static void getAccessTokenByCode(String code) {
 		WeiboParameters requestParams = new WeiboParameters();
@@ -335,25 +348,26 @@ public class WZSinaWeibo {
 	            		}
 		            } else {
 		                LogUtil.d(TAG, "Failed to receive access token");
+		                callbackWaiting(m_tmpMsg, CALL_BACK_FALSE, "");
 		            }
 		        }
 
 			@Override
 			public void onComplete4binary(ByteArrayOutputStream arg0) {
 				LogUtil.e(TAG, "onComplete4binary...");
-				sendWeiboCallback(CALL_BACK_FALSE);
+				callbackWaiting(m_tmpMsg, CALL_BACK_FALSE, "");
 			}
 
 			@Override
 			public void onError(WeiboException arg0) {
 				LogUtil.e(TAG, "WeiboException： " +arg0.getMessage());
-				sendWeiboCallback(CALL_BACK_FALSE);
+				callbackWaiting(m_tmpMsg, CALL_BACK_FALSE, arg0.getMessage());
 			}
 
 			@Override
 			public void onIOException(IOException arg0) {
 				LogUtil.e(TAG, "onIOException： "+arg0.getMessage());
-				sendWeiboCallback(CALL_BACK_FALSE);
+				callbackWaiting(m_tmpMsg, CALL_BACK_FALSE, arg0.getMessage());
 			}		
 	    });
 	}
@@ -388,10 +402,11 @@ public class WZSinaWeibo {
 	        			
 	        			if(m_accessToken == null || !m_accessToken.isSessionValid()) {
 	        				// A new message is built because msg is recycled once handleMessage
-	        				// returns. Only what and obj are copied; the data bundle is not.
+	        				// returns. It takes what, obj and the data bundle (the local-image flag).
 	        				Message nextMsg = Message.obtain();
 	        				nextMsg.what = msg.what;
 	        				nextMsg.obj = msg.obj;
+	        				nextMsg.setData(msg.getData());
 	        				// The copied message is handed to the auth listener and resent after
 	        				// the code-for-token exchange succeeds.
 	        				m_weibo.authorize(new WZAuthDialogListener(nextMsg), WeiboAuth.OBTAIN_AUTH_CODE);
@@ -724,6 +739,10 @@ public class WZSinaWeibo {
 		{
 		    e.printStackTrace();
 		    callbackGetFriendships(CALL_BACK_FALSE, e.getMessage());
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
