@@ -344,7 +344,9 @@ public class WZWebView
 			
 			AssetManager am = m_activity.getAssets();
 			try{
-				Bitmap bmp = BitmapFactory.decodeStream(am.open(inImageName));//读取图片流
+				InputStream in = am.open(inImageName);
+				Bitmap bmp = BitmapFactory.decodeStream(in);//读取图片流
+				in.close();
 
 				// 按钮宽度为布局宽度的 10%
 				double btnWidth = (double)m_layoutParams.width*0.1;
