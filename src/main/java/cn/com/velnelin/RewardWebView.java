@@ -68,7 +68,7 @@ public class RewardWebView extends RelativeLayout{
 				// Index 3 of each ThemeConfig colour is an alpha percentage scaled to 0–255 with
 				// integer division, e.g. 50 gives 50*255/100 = 127. Indexes 0–2 are red, green and
 				// blue.
-				tabViews[i].setTextColor(Color.argb(ThemeConfig.selectedTextColor[3]*255/100, ThemeConfig.selectedTextColor[0], ThemeConfig.selectedTextColor[1],ThemeConfig.selectedTextColor[2]));;
+				tabViews[i].setTextColor(Color.argb(ThemeConfig.selectedTextColor[3]*255/100, ThemeConfig.selectedTextColor[0], ThemeConfig.selectedTextColor[1],ThemeConfig.selectedTextColor[2]));
 			}else{
 				tabViews[i].setTextColor(Color.argb(ThemeConfig.normalTextColor[3]*255/100, ThemeConfig.normalTextColor[0], ThemeConfig.normalTextColor[1],ThemeConfig.normalTextColor[2]));
 			}
@@ -114,7 +114,7 @@ public class RewardWebView extends RelativeLayout{
 			tabViews[i] = new TextView(context);
 			// The first tab starts selected, matching the url loaded first in showWithTabs.
 			if(i == 0){
-			  tabViews[i].setTextColor(Color.argb(ThemeConfig.selectedTextColor[3]*255/100, ThemeConfig.selectedTextColor[0], ThemeConfig.selectedTextColor[1],ThemeConfig.selectedTextColor[2]));;
+			  tabViews[i].setTextColor(Color.argb(ThemeConfig.selectedTextColor[3]*255/100, ThemeConfig.selectedTextColor[0], ThemeConfig.selectedTextColor[1],ThemeConfig.selectedTextColor[2]));
 			}else{
 			  tabViews[i].setTextColor(Color.argb(ThemeConfig.normalTextColor[3]*255/100, ThemeConfig.normalTextColor[0], ThemeConfig.normalTextColor[1],ThemeConfig.normalTextColor[2]));
 			}
@@ -336,28 +336,24 @@ public class RewardWebView extends RelativeLayout{
 
 		RelativeLayout.LayoutParams tabLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, DensityUtil.dpToPx(context, 40));
 		tabLayoutParams.setMargins(DensityUtil.dpToPx(context,10), DensityUtil.dpToPx(context,5), DensityUtil.dpToPx(context,40), 0);
-		// Rule 12 is ALIGN_PARENT_BOTTOM.
-		tabLayoutParams.addRule(12);
-		tabLayoutParams.addRule(2, 20);
+		tabLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		tabLayoutParams.addRule(RelativeLayout.ABOVE, 20);
 
 		titleBar.addView(tabLayout, tabLayoutParams);
 
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 30), RelativeLayout.LayoutParams.FILL_PARENT);
-		// Rule 11 is ALIGN_PARENT_RIGHT.
-		closeParams.addRule(11);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeParams.rightMargin = DensityUtil.dpToPx(context, 5);
 		titleBar.addView(closeButton, closeParams);
 		
 		RelativeLayout.LayoutParams moreParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 40), LayoutParams.FILL_PARENT);
 		moreParams.rightMargin = DensityUtil.dpToPx(context, 10);
-		// addRule(0, 3) is LEFT_OF the view with id 3, which places the more button beside the
-		// close button.
-		moreParams.addRule(0, 3);
+		// Left of the view with id 3, which places the more button beside the close button.
+		moreParams.addRule(RelativeLayout.LEFT_OF, 3);
 		titleBar.addView(moreButton, moreParams);
 
 		LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,  DensityUtil.dpToPx(context, 40));
-		// 48 is Gravity.TOP.
-		titleBarParams.gravity = 48;
+		titleBarParams.gravity = Gravity.TOP;
 		contentLayout.addView(titleBar, titleBarParams);
 
 		LinearLayout.LayoutParams webContainerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -366,7 +362,7 @@ public class RewardWebView extends RelativeLayout{
 		FrameLayout.LayoutParams contentParams;
 		//根据用户定义的尺寸来显示界面
 		if (showMode==ShowMode.SHOW_FULL_SCREEN){
-			contentParams = new FrameLayout.LayoutParams(-1, -1);
+			contentParams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		} else if(showMode==ShowMode.SHOW_CUSTOM) {
 			contentParams = new FrameLayout.LayoutParams(customWidth,customHeight);
 		} else {
@@ -457,8 +453,7 @@ public class RewardWebView extends RelativeLayout{
 			url_buf.append("&rander=");
 			url_buf.append(System.currentTimeMillis());
 			url_buf.append("&plat=");
-			DeviceInfo.getInstance();
-			url_buf.append(new StringBuilder(String.valueOf(DeviceInfo.getPlatform())).toString());
+			url_buf.append(DeviceInfo.getPlatform());
 			url_buf.append("&orientation=");
 			url_buf.append(DeviceInfo.getInstance().getOrientation(context));
 		}
@@ -562,16 +557,16 @@ public class RewardWebView extends RelativeLayout{
 	/**
 	 * 保存slotId与回调，并初始化界面
 	 * 
-	 * @param s
-	 * @param box
+	 * @param slotId
+	 * @param callBack
 	 */
-	public void show(String s, ShowBoxCallBack box) {
+	public void show(String slotId, ShowBoxCallBack callBack) {
 		//接口传递的宽高，赋值给全局变量
 		customWidth = ThemeConfig.customWidth;
 		customHeight = ThemeConfig.customHeight;
 		
-		this.slotId = s;
-		this.callBack = box;
+		this.slotId = slotId;
+		this.callBack = callBack;
 
 		//根据接口传递的宽高区别渲染展示模式
 		resolveShowMode();
@@ -636,9 +631,9 @@ public class RewardWebView extends RelativeLayout{
 	 * 拦截返回键
 	 */
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		// Key code 4 is KEYCODE_BACK. It is consumed, so the back key does not close this view.
-		if (paramInt == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The back key is consumed, so it does not close this view.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Logger.log("RewardWebView", "tabWebView");
 			return true;
 		} else {
@@ -650,7 +645,7 @@ public class RewardWebView extends RelativeLayout{
 	 * 拦截touch事件
 	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// Every touch is consumed, so nothing underneath this view receives it.
 		return true;
 	}

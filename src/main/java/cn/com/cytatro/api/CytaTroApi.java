@@ -94,7 +94,7 @@ public abstract class CytaTroApi {
 	 * @param container 容器
 	 * @param defaultLoadImage 默认图片
 	 */
-	public abstract void showBox(String id,CytaTroBoxConfig config,Context context,ViewGroup container,Drawable defaultLoadImage,int runOnUIWindow,ShowBoxCallBack call4back);
+	public abstract void showBox(String id,CytaTroBoxConfig config,Context context,ViewGroup container,Drawable defaultLoadImage,int runOnUIWindow,ShowBoxCallBack callBack);
 
 	
 	public abstract void closeLBS();
