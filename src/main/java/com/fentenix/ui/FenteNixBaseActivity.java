@@ -19,16 +19,15 @@ public class FenteNixBaseActivity extends Activity {
 		c_2.c();
 	}
 	
-	// 0x40000 = FLAG_ACTIVITY_NO_USER_ACTION
 	@Override
 	public void startActivity(Intent intent) {
-		intent.setFlags(intent.getFlags() | 0x40000);
+		intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		super.startActivity(intent);
 	}
 	
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode) {
-		intent.setFlags(intent.getFlags() | 0x40000);
+		intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		super.startActivityForResult(intent, requestCode);
 	}
 }

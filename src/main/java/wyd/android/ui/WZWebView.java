@@ -299,7 +299,6 @@ public class WZWebView
 		int fixLeft = 0;
 		int fixTop = 0;
 			
-		m_activity.getResources().getConfiguration();
 		Display display = m_activity.getWindowManager().getDefaultDisplay();
 		srcWidth = display.getWidth();
 		srcHeight = display.getHeight();
@@ -349,7 +348,7 @@ public class WZWebView
 				in.close();
 
 				// 按钮宽度为布局宽度的 10%
-				double btnWidth = (double)m_layoutParams.width*0.1;
+				double btnWidth = m_layoutParams.width*0.1;
 				// The height uses the same factor, so the aspect ratio is kept. A layout width of
 				// 880 gives an 88 px wide button.
 				double  scale = btnWidth / bmp.getWidth();   
@@ -357,14 +356,14 @@ public class WZWebView
 				Matrix matrix = new Matrix();   
 				matrix.postScale((float)scale, (float)scale);   
 
-				Bitmap  m_reSizeBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);  
-				m_closeButton.setImageBitmap(m_reSizeBmp);
+				Bitmap  resizedBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);  
+				m_closeButton.setImageBitmap(resizedBmp);
 				m_closeButton.setPadding(0, 0, 0, 0);
 				// Only the image shows, with no default button frame.
 				m_closeButton.getBackground().setAlpha(0);
 				
 				// 关闭按钮位于右上角
-				RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams( m_reSizeBmp.getWidth(), m_reSizeBmp.getHeight());
+				RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams( resizedBmp.getWidth(), resizedBmp.getHeight());
                 lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE );
                 lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE );
 
@@ -462,7 +461,7 @@ public class WZWebView
 		System.out.print("java: setVisible \n");
     	Message msg = new Message();
 		msg.what = MSG_VISIBLE;
-		msg.obj = new Boolean(visible);
+		msg.obj = Boolean.valueOf(visible);
 		m_handler.sendMessage(msg);
     }
 
