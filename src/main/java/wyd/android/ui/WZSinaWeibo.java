@@ -1,6 +1,7 @@
 package wyd.android.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -221,8 +222,8 @@ public class WZSinaWeibo {
 			callbackGetFriendships(CALL_BACK_FALSE, error.getMessage());
 		}
 		@Override
-		public void onIOException(IOException arg0) {
-			callbackGetFriendships(CALL_BACK_FALSE, arg0.getMessage());
+		public void onIOException(IOException e) {
+			callbackGetFriendships(CALL_BACK_FALSE, e.getMessage());
 		}
 	}
 
@@ -254,17 +255,17 @@ public class WZSinaWeibo {
 		}
 
 		@Override
-		public void onError(WeiboException arg0) {
-			callbackWaiting(m_message, CALL_BACK_FALSE, arg0.getMessage());
+		public void onError(WeiboException e) {
+			callbackWaiting(m_message, CALL_BACK_FALSE, e.getMessage());
 		}
 
 		@Override
-		public void onIOException(IOException arg0) {
-			callbackWaiting(m_message, CALL_BACK_FALSE, arg0.getMessage());
+		public void onIOException(IOException e) {
+			callbackWaiting(m_message, CALL_BACK_FALSE, e.getMessage());
 		}
 
 		@Override
-		public void onComplete4binary(ByteArrayOutputStream arg0) {
+		public void onComplete4binary(ByteArrayOutputStream responseOS) {
 			
 		}
 	}
@@ -353,21 +354,21 @@ public class WZSinaWeibo {
 		        }
 
 			@Override
-			public void onComplete4binary(ByteArrayOutputStream arg0) {
+			public void onComplete4binary(ByteArrayOutputStream responseOS) {
 				LogUtil.e(TAG, "onComplete4binary...");
 				callbackWaiting(m_tmpMsg, CALL_BACK_FALSE, "");
 			}
 
 			@Override
-			public void onError(WeiboException arg0) {
-				LogUtil.e(TAG, "WeiboException： " +arg0.getMessage());
-				callbackWaiting(m_tmpMsg, CALL_BACK_FALSE, arg0.getMessage());
+			public void onError(WeiboException e) {
+				LogUtil.e(TAG, "WeiboException： " +e.getMessage());
+				callbackWaiting(m_tmpMsg, CALL_BACK_FALSE, e.getMessage());
 			}
 
 			@Override
-			public void onIOException(IOException arg0) {
-				LogUtil.e(TAG, "onIOException： "+arg0.getMessage());
-				callbackWaiting(m_tmpMsg, CALL_BACK_FALSE, arg0.getMessage());
+			public void onIOException(IOException e) {
+				LogUtil.e(TAG, "onIOException： "+e.getMessage());
+				callbackWaiting(m_tmpMsg, CALL_BACK_FALSE, e.getMessage());
 			}		
 	    });
 	}
@@ -577,14 +578,14 @@ public class WZSinaWeibo {
 		m_appRedirectUrl = appRedirectUrl;
 		
 		if (m_activity != null) {
-			SharedPreferences settings = m_activity.getSharedPreferences(PREFERENCES_NAME, 0);
+			SharedPreferences settings = m_activity.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 			String preAccount = settings.getString("GameAccount", null);
 			// A missing stored account counts as a change, so the first call always revokes and
 			// then records the account.
 			if (preAccount == null || !preAccount.equals(m_gameAccount)) {
 				//如果游戏登陆账号变化了，就需要重新授权
 				revokeOAuth();
-				settings = m_activity.getSharedPreferences(PREFERENCES_NAME, 0);
+				settings = m_activity.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 	            SharedPreferences.Editor editor = settings.edit();
 	            editor.putString("GameAccount", m_gameAccount);
 	            editor.commit();
@@ -705,8 +706,7 @@ public class WZSinaWeibo {
 		try
 		{
 			UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(params, "UTF-8");
-			String tokenInfoUrl = m_tokenInfoUrl;
-			HttpPost post = new HttpPost(tokenInfoUrl);
+			HttpPost post = new HttpPost(m_tokenInfoUrl);
 			post.setEntity(urlEntity);
 			
 			HttpResponse response = client.execute(post);
