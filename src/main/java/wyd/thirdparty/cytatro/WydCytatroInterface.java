@@ -33,8 +33,8 @@ public class WydCytatroInterface extends WydExtenderBase{
 	
 	private final String TAG = getClass().getName();
 	
-	public WydCytatroInterface(long cppObjadr) {
-		super(cppObjadr);
+	public WydCytatroInterface(long cppObjectAddr) {
+		super(cppObjectAddr);
 	}
 	
 	@Override public String getVersion() { return "2.9.5";}
@@ -87,7 +87,7 @@ public class WydCytatroInterface extends WydExtenderBase{
 						m_triggerArray = new ArrayList<Map<Object, Object>>();
 						
 				        for (int index = 0; index < taskArr.length(); index++) {
-				        	JSONObject task = (JSONObject) taskArr.getJSONObject(index);
+				        	JSONObject task = taskArr.getJSONObject(index);
 				        	String key = task.keys().next();
 				        	String value = task.getString(key);
 				        	
@@ -110,7 +110,7 @@ public class WydCytatroInterface extends WydExtenderBase{
 				        {
 							// Needs initSdk to have run first; m_cytatroApi is only assigned there
 							// and in the callback.
-							m_cytatroApi.triggerTask(Uid, (Map) m_triggerArray.get(m_triggerIndex), m_activity, new MyTaskCallBack(m_triggerArray, Uid));
+							m_cytatroApi.triggerTask(Uid, m_triggerArray.get(m_triggerIndex), m_activity, new MyTaskCallBack(m_triggerArray, Uid));
 							m_triggerIndex++;	        	
 				        }
 					} catch (JSONException e) {
@@ -135,15 +135,15 @@ public class WydCytatroInterface extends WydExtenderBase{
 							@Override
 							public void onSuccessed(int number) {
 								super.onSuccessed(number);
-								JSONObject jsonStr = new JSONObject();
+								JSONObject result = new JSONObject();
 								try {
 									// The success payload has the form {"Number": n}.
-									jsonStr.put("Number", number);
+									result.put("Number", number);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 								Log.i(TAG, "onSuccessed()");
-								runOnGLThread(new WydCytatroCallbackRunnable(jsonStr.toString()) {
+								runOnGLThread(new WydCytatroCallbackRunnable(result.toString()) {
 									@Override
 									public void run() {
 										Log.i(TAG, m_jsonStr);
@@ -153,7 +153,7 @@ public class WydCytatroInterface extends WydExtenderBase{
 							}
 
 							@Override
-							public void onError(int arg0, String arg1) {
+							public void onError(int code, String message) {
 								Log.i(TAG, "onError()");
 								// The error code and message are dropped; the native side receives
 								// an empty string.
@@ -218,7 +218,7 @@ public class WydCytatroInterface extends WydExtenderBase{
 							}
 							
 							@Override
-							public void onError(int arg0, String arg1) {
+							public void onError(int code, String message) {
 								Log.i(TAG, "onError()");
 								
 								runOnGLThread(new WydCytatroCallbackRunnable("") {
@@ -284,7 +284,7 @@ public class WydCytatroInterface extends WydExtenderBase{
 				
 				if (m_cytatroApi != null)
 				{
-					m_cytatroApi.triggerTask(m_userId, (Map) m_triggerArray.get(m_triggerIndex), m_activity, this);
+					m_cytatroApi.triggerTask(m_userId, m_triggerArray.get(m_triggerIndex), m_activity, this);
 					m_triggerIndex++;
 				}
 				else
@@ -309,13 +309,13 @@ public class WydCytatroInterface extends WydExtenderBase{
 		}
 
 		@Override
-		public void onError(int arg0, String arg1) {
+		public void onError(int code, String message) {
 			// Any failure abandons the remaining tasks. The error is only logged; the native side
 			// gets an empty payload.
 			m_triggerArray.clear();
 			m_triggerArray = null;
 
-			Log.i(TAG, "onError(), arg0: " + arg0 + ", arg1: " + arg1);
+			Log.i(TAG, "onError(), code: " + code + ", message: " + message);
 			
 			runOnGLThread(new WydCytatroCallbackRunnable("") {
 				@Override

@@ -203,11 +203,11 @@ public class WydUMGameStatisticAnalysis extends WydExtenderBase implements WydDe
 						price = 0;
 						source = 0;
 						
-						if (jsonObject.has("cash")) cash = Double.valueOf(jsonObject.getDouble("cash"));
+						if (jsonObject.has("cash")) cash = jsonObject.getDouble("cash");
 						if (jsonObject.has("item")) item = jsonObject.getString("item");
-						if (jsonObject.has("amount")) amount = Integer.valueOf(jsonObject.getInt("amount"));
-						if (jsonObject.has("price")) price = Double.valueOf(jsonObject.getDouble("price"));
-						if (jsonObject.has("source")) source = Integer.valueOf(jsonObject.getInt("source"));
+						if (jsonObject.has("amount")) amount = jsonObject.getInt("amount");
+						if (jsonObject.has("price")) price = jsonObject.getDouble("price");
+						if (jsonObject.has("source")) source = jsonObject.getInt("source");
 						// Whenever coin is present, the coin form is used and item, amount and
 						// price are not sent.
 						if (jsonObject.has("coin")) {
@@ -323,21 +323,21 @@ public class WydUMGameStatisticAnalysis extends WydExtenderBase implements WydDe
 					}
 					else if (m_fName.equalsIgnoreCase("onEventBegin")) {
 						String eventId = "";
-						String flag = "";
+						String label = "";
 						
 						if (jsonObject.has("eventId")) eventId = jsonObject.getString("eventId");
-						if (jsonObject.has("label")) flag = jsonObject.getString("label");
+						if (jsonObject.has("label")) label = jsonObject.getString("label");
 						
-						UMGameAgent.onEventBegin(m_activity, eventId, flag);
+						UMGameAgent.onEventBegin(m_activity, eventId, label);
 					}
 					else if (m_fName.equalsIgnoreCase("onEventEnd")) {
 						String eventId = "";
-						String flag = "";
+						String label = "";
 						
 						if (jsonObject.has("eventId")) eventId = jsonObject.getString("eventId");
-						if (jsonObject.has("label")) flag = jsonObject.getString("label");
+						if (jsonObject.has("label")) label = jsonObject.getString("label");
 						
-						UMGameAgent.onEventEnd(m_activity, eventId, flag);
+						UMGameAgent.onEventEnd(m_activity, eventId, label);
 					}
 					else if (m_fName.equalsIgnoreCase("onEventDuration")) {
 						String eventId = "";
