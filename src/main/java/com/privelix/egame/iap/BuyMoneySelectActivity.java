@@ -27,12 +27,12 @@ public class BuyMoneySelectActivity extends Activity implements View.OnClickList
 	
 	public ProgressDialog processDia;
 	public ArrayList<Button> btnArrayList = new ArrayList<Button>();
-	public TextView tv1,tv2;
+	public TextView payExplainText,priceText;
 	public int iSize;
 	public JSONArray jsonArray;
 	public JSONObject jsonObj;
-	public Drawable drawable;//默认背景图片
-	public Drawable drawable1;//选中背景图片
+	public Drawable normalBackground;//默认背景图片
+	public Drawable selectedBackground;//选中背景图片
 	/**
 	 * -1 means nothing is selected yet, so the buy button refuses to purchase.
 	 */
@@ -67,7 +67,7 @@ public class BuyMoneySelectActivity extends Activity implements View.OnClickList
 			this.btnArrayList.add((Button) this.findViewById(R.id.cm_wyd_sdk_button1));
 			Button btnBuy = (Button)findViewById(R.id.cm_wyd_sdk_ButtonBuyMoneySelect1);
 			Log.e("JF", "((Button) btnArrayList.get(0))activity:" + activity);
-			Log.e("JF", "((Button) btnArrayList.get(0)):" + ((Button) btnArrayList.get(0)));
+			Log.e("JF", "((Button) btnArrayList.get(0)):" + btnArrayList.get(0));
 			
 			jsonArray = new JSONArray();
 			try {
@@ -89,11 +89,11 @@ public class BuyMoneySelectActivity extends Activity implements View.OnClickList
 			
 			// The default background is taken from button1 and the selected one from button2;
 			// button2 is then reset so no item starts out highlighted.
-			drawable = btnArrayList.get(8).getBackground();
-			drawable1 = btnArrayList.get(7).getBackground();
-			btnArrayList.get(7).setBackgroundDrawable(drawable);
-			tv1 = (TextView) this.findViewById(R.id.textViewMoneySelect1);
-			tv2 = (TextView) this.findViewById(R.id.textViewMoneySelect2);
+			normalBackground = btnArrayList.get(8).getBackground();
+			selectedBackground = btnArrayList.get(7).getBackground();
+			btnArrayList.get(7).setBackgroundDrawable(normalBackground);
+			payExplainText = (TextView) this.findViewById(R.id.textViewMoneySelect1);
+			priceText = (TextView) this.findViewById(R.id.textViewMoneySelect2);
 			showProcessDia();
 		}else{
 			Toast.makeText(activity, "获取商品列表失败,请稍后再试!", Toast.LENGTH_LONG).show();
@@ -112,13 +112,13 @@ public class BuyMoneySelectActivity extends Activity implements View.OnClickList
 			}
 		}
 		try {
-			tv1.setText((String) IAPHandlerEgame.getInstance().iapInfo.get("PayExplain"));
+			payExplainText.setText((String) IAPHandlerEgame.getInstance().iapInfo.get("PayExplain"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
 		// Clears the price line until an item is chosen.
-		tv2.setText("");
+		priceText.setText("");
 		jsonArray = new JSONArray();
 		try {
 			jsonArray = (JSONArray) IAPHandlerEgame.getInstance().iapInfo.get("propList");
@@ -271,12 +271,12 @@ public class BuyMoneySelectActivity extends Activity implements View.OnClickList
 	public void onClickBtnManage() throws JSONException{
 		// All nine buttons are reset, so exactly one stays highlighted.
 		for(int i = 0; i < 9; i++){
-			btnArrayList.get(i).setBackgroundDrawable(drawable);
+			btnArrayList.get(i).setBackgroundDrawable(normalBackground);
 		}
-		btnArrayList.get(index).setBackgroundDrawable(drawable1);		
+		btnArrayList.get(index).setBackgroundDrawable(selectedBackground);		
 		jsonObj = jsonArray.getJSONObject(index);
 		// "price" must be an Integer in cents; 650 is shown as 6.5 yuan.
-		tv2.setText(((String)jsonObj.get("name"))+"需消费"+new Integer((Integer)(jsonObj.get("price"))).intValue()/100.0f+"元人民币");
+		priceText.setText(((String)jsonObj.get("name"))+"需消费"+(Integer) jsonObj.get("price")/100.0f+"元人民币");
 		
 	}
 	

@@ -277,7 +277,7 @@ public class IAPHandlerEgame {
 			e1.printStackTrace();
 		}
 		int ret = WZChannelUtils.checkOperator();
-		if (ret == 0) {
+		if (ret == WZChannelUtils.OPERATOR_UNKNOWN) {
 			EgameFee.pay(activityMain, price, userId+"",
 					new EgameFeeResultListener() {
 						@Override

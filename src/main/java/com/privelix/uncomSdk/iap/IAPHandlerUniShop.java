@@ -56,10 +56,10 @@ public class IAPHandlerUniShop {
 		return m_instance;
 	}
 
-	public void InitSDK(Object o, String i) {
-		SetContext(o);
+	public void InitSDK(Object contextObject, String message) {
+		SetContext(contextObject);
 		try {
-			JSONObject jo = new JSONObject(i);
+			JSONObject jo = new JSONObject(message);
 			if (jo.has("CallbackUrl"))
 				m_CallbackUrl = jo.getString("CallbackUrl");
 			if (jo.has("keys"))
@@ -160,7 +160,7 @@ public class IAPHandlerUniShop {
 	public class PayResultListener implements Utils.UnipayPayResultListener {
 		@Override
 		public void PayResult(String resultcode, int flag, int winFlag, String errorInfo) {
-			Toast.makeText(activity, "InitSDK++++flag=" + flag + ";code=" + resultcode + ";error=" + errorInfo, 1).show();
+			Toast.makeText(activity, "InitSDK++++flag=" + flag + ";code=" + resultcode + ";error=" + errorInfo, Toast.LENGTH_LONG).show();
 			Log.i("test", "InitSDK____PayResult" + errorInfo);
 		}
 	}
@@ -191,7 +191,7 @@ public class IAPHandlerUniShop {
 
 			e.printStackTrace();
 
-			Toast.makeText(activity, "网络连接失败", 0).show();
+			Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
 		}
 
 		Log.e("--dev--iapInfoStr", iapInfoStr);

@@ -9,8 +9,8 @@ import com.privelix.passport.IWYDAccount;
  */
 public class WYDMultiAccount extends IWYDAccount {
 
-    public WYDMultiAccount(Context conttext) {
-        super(conttext);
+    public WYDMultiAccount(Context context) {
+        super(context);
 
     }
 

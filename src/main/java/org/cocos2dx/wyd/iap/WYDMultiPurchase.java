@@ -103,9 +103,9 @@ public class WYDMultiPurchase extends IWYDPurchase {
         Log.e("JF", "m_PPUnicomHandler:" + m_PPUnicomHandler);
         Log.e("--KK--", "cardtype:" + WZChannelUtils.checkOperator());
 
-        // The carrier branch needs all three: checkOperator() returning 3, a built Unicom handler
-        // and a non-empty vacCode. Anything else takes the other-channel path.
-        if (WZChannelUtils.checkOperator() == 3
+        // The carrier branch needs all three: a Unicom SIM, a built Unicom handler and a non-empty
+        // vacCode. Anything else takes the other-channel path.
+        if (WZChannelUtils.checkOperator() == WZChannelUtils.OPERATOR_UNICOM
                 && m_PPUnicomHandler != null && !vacCode.equals("")) { // 如果是联通
             // The static flags must be set before startPurchase on the shared instance. At 30 or
             // less only SMS is offered; 31 or more offers only third-party payment.

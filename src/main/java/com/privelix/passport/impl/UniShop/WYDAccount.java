@@ -14,21 +14,21 @@ public class WYDAccount extends IWYDAccount {
 	}
 	
 	@Override
-	public void initSDK(String i) {
+	public void initSDK(String message) {
 	}
 
 	@SuppressLint("DefaultLocale")
 	@Override
-	public boolean login(String i) {
+	public boolean login(String message) {
 		return isLogon ;
 	}
 	
 	@Override
-	public void enterPlatform(String i) {
+	public void enterPlatform(String message) {
 	}
 
 	@Override
-	public void appUpdate(String i) {
+	public void appUpdate(String message) {
 	}
 
 	

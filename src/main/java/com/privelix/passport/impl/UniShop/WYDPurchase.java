@@ -13,8 +13,8 @@ public class WYDPurchase extends IWYDPurchase {
 	}
 
 	@Override
-	public void initSDK(String i) {
-		IAPHandlerUniShop.getInstance().InitSDK(this.context, i);
+	public void initSDK(String message) {
+		IAPHandlerUniShop.getInstance().InitSDK(this.context, message);
 	}
 
 	@Override
