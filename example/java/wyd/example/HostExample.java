@@ -78,7 +78,7 @@ public class HostExample {
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
 		GameActivity activity = controller.get();
 
-		step("W1 WZWebView.openWebWithNetUrl, the page loads, then closeWebView");
+		step("WZWebView.openWebWithNetUrl, the page loads, then closeWebView");
 		WZWebView.openWebWithNetUrl(0, 0, 400, 300, gameUrl + "/props", "close.png");
 		Host.idle();
 		WebView web = Host.find(activity.getWindow().getDecorView(), WebView.class).get(0);
@@ -88,12 +88,12 @@ public class HostExample {
 		Host.idle();
 		printEngineCalls();
 
-		step("W4 WydWebView.createWebViewUrl");
+		step("WydWebView.createWebViewUrl");
 		new WydWebView(5001).createWebViewUrl("{\"url\":\"" + gameUrl + "/props\"}");
 		Host.idle();
 		System.out.println("   service started: " + shadowOf(activity).getNextStartedService().getComponent().getClassName());
 
-		step("R8 WydCytatroInterface: initSdk, addTask, verifyTaskNum, showBox, hideBox");
+		step("WydCytatroInterface: initSdk, addTask, verifyTaskNum, showBox, hideBox");
 		WydCytatroInterface cytatro = new WydCytatroInterface(2001);
 		cytatro.initSdk("{\"AppKey\":\"demo-key\",\"Channel\":\"demo\"}");
 		cytatro.addTask("{\"Uid\":\"u1\",\"Tasks\":[{\"login\":\"1\"},{\"level\":\"5\"},{\"share\":\"1\"}]}");
@@ -111,7 +111,7 @@ public class HostExample {
 		Host.idle();
 		printEngineCalls();
 
-		step("P1-P3 e-game: initSDK, startPurchase, the product screen");
+		step("e-game: initSDK, startPurchase, the product screen");
 		com.privelix.passport.impl.EGame.WYDPurchase egame = new com.privelix.passport.impl.EGame.WYDPurchase(activity);
 		egame.initSDK("{\"url\":\"" + gameUrl + "/props\"}");
 		Host.idle();
@@ -120,14 +120,14 @@ public class HostExample {
 		IAPHandlerEgame.getInstance().ShowMoneySelectActivity();
 		System.out.println("   screen started: " + shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		step("P4-P6 UniShop through WYDMultiPurchase on a Unicom SIM");
+		step("UniShop through WYDMultiPurchase on a Unicom SIM");
 		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46001");
 		WYDMultiPurchase multi = new WYDMultiPurchase(activity);
 		multi.initSDK("{\"Unicom\":{\"init\":\"true\",\"Purchase\":{\"appid\":\"app1\",\"cpCode\":\"cp1\",\"cpid\":\"id1\"}}}");
 		multi.startPurchase("{\"OrderSerial\":\"2024\",\"money\":\"6\",\"vacCode\":\"v1\",\"propName\":\"60金币\"}");
 		System.out.println("   orders at the game server: " + gameServer.orders);
 
-		step("S1-S4 Weibo: createWeibo, sendWeibo, getFriends, getTokenInfo, revokeOAuth");
+		step("Weibo: createWeibo, sendWeibo, getFriends, getTokenInfo, revokeOAuth");
 		MemoryWeibo.registerApp("weibo-key", "weibo-secret");
 		MemoryWeibo.addUser(1, "player");
 		MemoryWeibo.addUser(2, "friend");
@@ -143,7 +143,7 @@ public class HostExample {
 		Host.idle();
 		printEngineCalls();
 
-		step("A1 A2 WydTencentAd: init, show, close");
+		step("WydTencentAd: init, show, close");
 		WydTencentAd ad = new WydTencentAd(3001);
 		ad.init("{\"AppId\":\"app\",\"PosId\":\"pos\"}");
 		Host.idle();
@@ -153,7 +153,7 @@ public class HostExample {
 		Host.idle();
 		printEngineCalls();
 
-		step("U1 WydUMGameStatisticAnalysis, and the activity's lifecycle (W5)");
+		step("WydUMGameStatisticAnalysis, and the activity's lifecycle");
 		WydUMGameStatisticAnalysis analytics = new WydUMGameStatisticAnalysis(4001);
 		analytics.init("{}");
 		analytics.startLevel("{\"startLevel\":\"1-1\"}");
